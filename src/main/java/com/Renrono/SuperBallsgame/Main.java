@@ -509,12 +509,15 @@ public class Main extends com.google.b.a.a.a {
 		// keep their default 0.
 		soundPool = new SoundPool(3, AudioManager.STREAM_MUSIC, 0);
 		try {
-			targetSoundId = soundPool.load(getAssets().openFd(
-					"snd_target.mp3"), 1);
-			switchSoundId = soundPool.load(getAssets().openFd(
-					"snd_switch.mp3"), 1);
-			gameOverSoundId = soundPool.load(getAssets().openFd(
-					"snd_game_over.mp3"), 1);
+			AssetFileDescriptor asset = getAssets().openFd("snd_target.mp3");
+			targetSoundId = soundPool.load(asset, 1);
+			asset.close();
+			asset = getAssets().openFd("snd_switch.mp3");
+			switchSoundId = soundPool.load(asset, 1);
+			asset.close();
+			asset = getAssets().openFd("snd_game_over.mp3");
+			gameOverSoundId = soundPool.load(asset, 1);
+			asset.close();
 		} catch (IOException e) {
 		}
 		

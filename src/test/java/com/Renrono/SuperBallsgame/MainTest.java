@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
@@ -88,6 +89,12 @@ public class MainTest {
 		main.findViewById(R.id.btn_sound).performClick();
 		controller.pause().resume();
 		assertEquals(0f, volume(), 0);
+	}
+
+	@Test
+	public void leavesNoAssetOpenOnceDestroyed() {
+		controller.destroy();
+		assertEquals(0, ShadowCloseGuard.getErrors().size());
 	}
 
 	@Test
