@@ -127,7 +127,7 @@ public class Main extends com.google.b.a.a.a {
 		// with scaleDp.
 		imageParams.width = (int)scaleDp(50);
 		imageParams.height = (int)scaleDp(50);
-		imageParams.setMargins((int)0, (int)scaleDp(7), (int)scaleDp(7), (int)0);
+		imageParams.setMargins(0, (int)scaleDp(7), (int)scaleDp(7), 0);
 		findViewById(R.id.btn_play).setLayoutParams(imageParams);
 		stage = 0;
 		((TextView)findViewById(R.id.txt_title)).setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleDp(30));
@@ -138,22 +138,19 @@ public class Main extends com.google.b.a.a.a {
 		findViewById(R.id.frame).getLayoutParams().width = 400;
 		findViewById(R.id.frame).getLayoutParams().height = 610;
 		
-		ViewGroup.LayoutParams params = (ViewGroup.LayoutParams)findViewById(R.id.home).getLayoutParams();
 		findViewById(R.id.home).getLayoutParams().height = 40;
-		params.width = 40;
+		findViewById(R.id.home).getLayoutParams().width = 40;
 		findViewById(R.id.home).setX(20);
 		findViewById(R.id.home).setY(20);
 
 		for(int i = 0; i < targets.size(); i++){
-			ViewGroup.LayoutParams par = (ViewGroup.LayoutParams)((ImageView)targets.get(i)).getLayoutParams();
 			((ImageView)targets.get(i)).getLayoutParams().height = 40;
-			par.width = 40;
+			((ImageView)targets.get(i)).getLayoutParams().width = 40;
 		}
 		
 		for(int i = 0; i < switches.size(); i++){
-			ViewGroup.LayoutParams par = (ViewGroup.LayoutParams)((ImageView)switches.get(i)).getLayoutParams();
 			((ImageView)switches.get(i)).getLayoutParams().height = 40;
-			par.width = 40;
+			((ImageView)switches.get(i)).getLayoutParams().width = 40;
 		}
 
 		((ImageView)targets.get(0)).setX(190);
@@ -198,23 +195,21 @@ public class Main extends com.google.b.a.a.a {
 	final void spawnBall() {
 		double index;
 		do {
-			index = Math.random();
-			index = Math.round(index * 5);
+			index = Math.round(Math.random() * 5);
 		} while (lastIndex == index);
 		
 		lastIndex = (int) index;
 
 		ImageView image = new ImageView(this);
-		int r = (int) (20);
-		image.setLayoutParams(new ActionBar.LayoutParams(r, r));
+		image.setLayoutParams(new ActionBar.LayoutParams(20, 20));
 		image.setImageResource(getResources().getIdentifier("circle" + (int) index, "drawable", getPackageName()));
 		image.setTag((int) index);
 		image.setX(30);
 		image.setY(30);
 		((ViewGroup) findViewById(R.id.frame)).addView(image);
 		balls.add(image);
-		ballSpeeds.add((float) 0);
-		ballScales.add((float) 1);
+		ballSpeeds.add(0f);
+		ballScales.add(1f);
 	}
 
 	final void hideSystemUi() {
@@ -226,9 +221,9 @@ public class Main extends com.google.b.a.a.a {
 	}
 
 	public final void c() {
-		((ImageView)Main.this.findViewById(R.id.btn_sign)).setImageResource(R.drawable.button_sign_out);
+		((ImageView)findViewById(R.id.btn_sign)).setImageResource(R.drawable.button_sign_out);
 		if (pendingLeaderboard) {
-			if(prefs.contains("score")) c_2.e.a(e(), getString(R.string.leaderboard), (long)prefs.getInt("score", 0));
+			if(prefs.contains("score")) c_2.e.a(e(), getString(R.string.leaderboard), prefs.getInt("score", 0));
 			// The activity result for the leaderboard arrives with request code 9999.
 			startActivityForResult(c_2.e.a(e(), getString(R.string.leaderboard)), 9999);
 		}
@@ -237,7 +232,7 @@ public class Main extends com.google.b.a.a.a {
 	}
 
 	public final void d() {
-		((ImageView)Main.this.findViewById(R.id.btn_sign)).setImageResource(R.drawable.button_sign_in);
+		((ImageView)findViewById(R.id.btn_sign)).setImageResource(R.drawable.button_sign_in);
 		pendingLeaderboard = false;
 	}
 
@@ -305,16 +300,16 @@ public class Main extends com.google.b.a.a.a {
 			// Fits the 400x610 frame into the root view. For 1080x1920, 0.5625 < 0.6557, so
 			// sx=1080 and sy≈1647. Then s=min(1080/400, 1647/610)=2.7.
 			float currentRatio = screenWidth / (float)screenHeight;
-			float targetRatio = 400.0f / (float)610;
+			float targetRatio = 400.0f / 610;
 			if(targetRatio < currentRatio){
-				sy = (float)screenHeight;
-				sx = (float)screenHeight * targetRatio;
+				sy = screenHeight;
+				sx = screenHeight * targetRatio;
 			}else{
-				sx = (float)screenWidth;
-				sy = (float)screenWidth / targetRatio;
+				sx = screenWidth;
+				sy = screenWidth / targetRatio;
 			}
 			// Expects the frame to be laid out already, with a non-zero width and height.
-			float s = Math.min(sx / (float)findViewById(R.id.frame).getWidth(), sy / (float)findViewById(R.id.frame).getHeight());
+			float s = Math.min(sx / findViewById(R.id.frame).getWidth(), sy / findViewById(R.id.frame).getHeight());
 			findViewById(R.id.frame).setScaleX(s);
 			findViewById(R.id.frame).setScaleY(s);
 			spawnBall();
@@ -525,19 +520,19 @@ public class Main extends com.google.b.a.a.a {
 
 		// The list order must match target0..target5, because layoutViews and other code index
 		// them by position.
-		targets.add((ImageView) findViewById(R.id.target0));
-		targets.add((ImageView) findViewById(R.id.target1));
-		targets.add((ImageView) findViewById(R.id.target2));
-		targets.add((ImageView) findViewById(R.id.target3));
-		targets.add((ImageView) findViewById(R.id.target4));
-		targets.add((ImageView) findViewById(R.id.target5));
+		targets.add(findViewById(R.id.target0));
+		targets.add(findViewById(R.id.target1));
+		targets.add(findViewById(R.id.target2));
+		targets.add(findViewById(R.id.target3));
+		targets.add(findViewById(R.id.target4));
+		targets.add(findViewById(R.id.target5));
 		
 		// The list order must match switch0..switch4 for the indexed layout.
-		switches.add((ImageView) findViewById(R.id.switch0));
-		switches.add((ImageView) findViewById(R.id.switch1));
-		switches.add((ImageView) findViewById(R.id.switch2));
-		switches.add((ImageView) findViewById(R.id.switch3));
-		switches.add((ImageView) findViewById(R.id.switch4));
+		switches.add(findViewById(R.id.switch0));
+		switches.add(findViewById(R.id.switch1));
+		switches.add(findViewById(R.id.switch2));
+		switches.add(findViewById(R.id.switch3));
+		switches.add(findViewById(R.id.switch4));
 
 		Typeface font = Typeface.createFromAsset(getAssets(), "CooperBlack.otf");
 		((TextView) findViewById(R.id.mess)).setTypeface(font);
