@@ -102,20 +102,19 @@ public class Main extends com.google.b.a.a.a {
 		try {
 			MessageDigest md = MessageDigest.getInstance("MD5");
 			// getBytes uses the platform default charset.
-			byte[] b = md.digest(message.getBytes());
-			int size = b.length;
-			StringBuffer h = new StringBuffer();
-			for (int i = 0; i < size; i++) {
+			byte[] digest = md.digest(message.getBytes());
+			StringBuffer hex = new StringBuffer();
+			for (int i = 0; i < digest.length; i++) {
 				// Masks to 0..255 and zero-pads values below 16, so each byte gives two hex digits
 				// (32 in total). For example, 0x0A becomes "0a" and then "0A".
-				int u = b[i] & 255;
-				if (u < 16) {
-					h.append("0" + Integer.toHexString(u));
+				int value = digest[i] & 255;
+				if (value < 16) {
+					hex.append("0" + Integer.toHexString(value));
 				} else {
-					h.append(Integer.toHexString(u));
+					hex.append(Integer.toHexString(value));
 				}
 			}
-			return h.toString().toUpperCase(Locale.ENGLISH);
+			return hex.toString().toUpperCase(Locale.ENGLISH);
 		} catch (NoSuchAlgorithmException e) {
 		}
 		return null;
@@ -575,10 +574,10 @@ public class Main extends com.google.b.a.a.a {
 		}
 	}
 
-	public void onWindowFocusChanged(boolean b) {
-		super.onWindowFocusChanged(b);
+	public void onWindowFocusChanged(boolean hasFocus) {
+		super.onWindowFocusChanged(hasFocus);
 		// Re-hides the bars whenever the window regains focus.
-		if (b) {
+		if (hasFocus) {
 			hideSystemUi();
 		}
 	}
